@@ -2,115 +2,128 @@ import javax.microedition.lcdui.Image;
 
 public class Hero extends Sprite {
 
-    public int lives;
-    public int stateTimer;
+    public int respawnTimer;
+    public int health;
     public int phase;
-    public int stage;
-    public int maxSpeed;
-    public int speed;
+    public int dead;
+    public int readyMode;
+    public int mode;
     public int deathTimer;
-    public int flashTimer;
-    public int jumpCount;
+    public int hurtTimer;
+    public int jumpOffset;
     public int jumpHeight;
-    public int combo;
-    public boolean attacking;
-    public boolean jumping;
-    public boolean ducking;
-    public boolean facingRight;
-    public boolean hitThisFrame;
-    public boolean swinging;
-    public boolean shooting;
-    public boolean flashing;
-    public boolean falling;
-    public boolean wallSliding;
-    public boolean inWater;
+    public int gold;
+    public boolean meleeing;
+    public boolean airborne;
+    public boolean defending;
+    public boolean onGround;
+    public boolean onTrap;
+    public boolean meleeHit;
+    public boolean casting;
+    public boolean hurt;
+    public boolean rising;
+    public boolean blocked;
+    public boolean spellReleased;
     public int maxJumps;
-    public boolean[] weapons;
+    public boolean[] spellUnlocked;
 
     public Hero(final Image image, final int n, final int n2) {
         super(image, n, n2);
-        this.maxSpeed = 10;
+        this.readyMode = 10;
         this.jumpHeight = 72;
-        this.combo = 0;
-        this.attacking = false;
-        this.jumping = false;
-        this.ducking = false;
-        this.facingRight = true;
-        this.hitThisFrame = false;
-        this.swinging = false;
-        this.shooting = false;
-        // All four weapons start enabled. resetWeapons keeps only the first.
-        this.weapons = new boolean[] { true, true, true, true };
-        this.setState(0);
+        this.gold = 0;
+        this.meleeing = false;
+        this.airborne = false;
+        this.defending = false;
+        this.onGround = true;
+        this.onTrap = false;
+        this.meleeHit = false;
+        this.casting = false;
+        // All four spells start enabled. reset keeps only the first.
+        this.spellUnlocked = new boolean[] { true, true, true, true };
+        this.setMode(0);
     }
 
-    public void resetWeapons() {
-        this.weapons[0] = true;
-        this.weapons[1] = false;
-        this.weapons[2] = false;
-        this.weapons[3] = false;
+    public void reset() {
+        this.spellUnlocked[0] = true;
+        this.spellUnlocked[1] = false;
+        this.spellUnlocked[2] = false;
+        this.spellUnlocked[3] = false;
     }
 
     /**
      * Phase 0 is a full start: one life and a 20-tick timer. Phase 1 costs a life and sets a
-     * 3-tick timer. Any other value changes neither lives nor stateTimer, but every value resets
+     * 3-tick timer. Any other value changes neither respawnTimer nor health, but every value resets
      * the flags below and sets maxJumps to 3.
      */
-    public void setState(final int phase) {
+    public void setMode(final int phase) {
         if (phase == 0) {
-            this.lives = 1;
+            this.respawnTimer = 1;
             this.phase = 0;
-            this.jumpCount = 0;
-            this.stateTimer = 20;
+            this.jumpOffset = 0;
+            this.health = 20;
         }
         else if (phase == 1) {
-            --this.lives;
-            this.jumpCount = 0;
-            this.stateTimer = 3;
+            --this.respawnTimer;
+            this.jumpOffset = 0;
+            this.health = 3;
         }
         this.deathTimer = 0;
-        this.flashTimer = 0;
-        this.stage = 0;
-        this.speed = 0;
-        this.flipped = false;
-        this.attacking = false;
-        this.jumping = false;
-        this.ducking = false;
-        this.facingRight = true;
-        this.hitThisFrame = false;
-        this.swinging = false;
-        this.shooting = false;
-        this.flashing = false;
-        this.falling = false;
-        this.wallSliding = false;
-        this.inWater = false;
+        this.hurtTimer = 0;
+        this.dead = 0;
+        this.mode = 0;
+        this.facingLeft = false;
+        this.meleeing = false;
+        this.airborne = false;
+        this.defending = false;
+        this.onGround = true;
+        this.onTrap = false;
+        this.meleeHit = false;
+        this.casting = false;
+        this.hurt = false;
+        this.rising = false;
+        this.blocked = false;
+        this.spellReleased = false;
         this.maxJumps = 3;
     }
 
     /**
-     * Speed rises by 2 per call, so from 0 it reaches maxSpeed 10 after five calls. This method
-     * only reads stateTimer. Once it is 0 or less, stage becomes 1 and deathTimer counts up on
+     * Speed rises by 2 per call, so from 0 it reaches readyMode 10 after five calls. This method
+     * only reads health. Once it is 0 or less, dead becomes 1 and deathTimer counts up on
      * every call.
      */
-    public void update() {
-        if (this.speed < this.maxSpeed) {
-            this.speed += 2;
+    public void applyGravity() {
+        if (this.mode < this.readyMode) {
+            this.mode += 2;
         }
-        if (this.stateTimer <= 0) {
-            this.stage = 1;
+        if (this.health <= 0) {
+            this.dead = 1;
         }
-        if (this.stage == 1) {
+        if (this.dead == 1) {
             ++this.deathTimer;
         }
         // Flashing lasts 15 calls, then switches itself off.
-        if (this.flashing) {
-            ++this.flashTimer;
-            if (this.flashTimer == 15) {
-                this.flashTimer = 0;
-                this.flashing = false;
+        if (this.hurt) {
+            ++this.hurtTimer;
+            if (this.hurtTimer == 15) {
+                this.hurtTimer = 0;
+                this.hurt = false;
             }
         }
         // Cleared at the end of every update, so it holds only for the current tick.
-        this.hitThisFrame = false;
+        this.onTrap = false;
+    }
+
+    public void setAnim(final int frame) {
+        this.setFrame(frame);
+    }
+
+    /**
+     * The front edge of the hero facing right, counted from the hero's origin.
+     */
+    public Rect getAttackPoint() {
+        final Rect point = new Rect();
+        point.x = this.box.width;
+        return point;
     }
 }

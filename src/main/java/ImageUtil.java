@@ -21,7 +21,7 @@ public class ImageUtil {
      * n is the frame count and n2 the frame index into a one-row strip. In a 96-pixel strip with n
      * 6, frames are 16 wide and frame 2 is drawn shifted 32 left. The clip is then set to 176x220.
      */
-    public static void drawFrame2(final Graphics clip, final Image image, final int n, final int n2, final int n3, final int n4) throws IndexOutOfBoundsException {
+    public static void drawFrame(final Graphics clip, final Image image, final int n, final int n2, final int n3, final int n4) throws IndexOutOfBoundsException {
         final int width = image.getWidth();
         final int n5 = width / n;
         if (n >= n2 && n2 >= 0) {

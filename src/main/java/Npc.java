@@ -2,13 +2,13 @@ import javax.microedition.lcdui.Image;
 
 public class Npc extends Sprite {
 
-    public boolean armed;
+    public boolean active;
     public boolean ready;
-    public boolean triggered;
-    public int type;
+    public boolean removed;
+    public int kind;
     public int variant;
-    public long timestamp;
-    public boolean broken;
+    public long pickupTime;
+    public boolean pickedUp;
     public boolean hidden;
 
     /**
@@ -16,33 +16,31 @@ public class Npc extends Sprite {
      */
     public Npc(final Image image, final int n, final int n2, final int x, final int y, final int type) {
         super(image, n, n2);
-        this.type = type;
-        if (this.type == 5) {
-            this.setFrame2(1);
+        this.kind = type;
+        if (this.kind == 5) {
+            this.setFrame(1);
             this.variant = 2;
         }
         this.setPosition(x, y);
-        this.armed = true;
+        this.active = true;
         this.ready = true;
-        this.triggered = false;
-        this.broken = false;
+        this.removed = false;
+        this.pickedUp = false;
         this.hidden = false;
     }
 
-    public void trigger() {
-        this.armed = true;
-        this.ready = false;
-        this.triggered = false;
+    public void update() {
+        // A rescued NPC, once removed, stays gone.
+        this.active = !this.removed;
     }
 
     /**
-     * Fires only while ready. trigger clears ready, so activate does nothing after it until ready
-     * is set again.
+     * Fires only while ready, which the constructor sets.
      */
-    public void activate() {
+    public void remove() {
         if (this.ready) {
-            this.armed = false;
-            this.triggered = true;
+            this.active = false;
+            this.removed = true;
         }
     }
 }

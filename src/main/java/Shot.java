@@ -2,30 +2,30 @@ import javax.microedition.lcdui.Image;
 
 public class Shot extends Sprite {
 
-    public boolean active;
-    public int lifetime;
+    public boolean free;
+    public int speed;
     public int age;
     public int bounces;
 
     public Shot(final Image image, final int n, final int n2) {
         super(image, n, n2);
         this.bounces = 0;
-        this.reset();
+        this.release();
     }
 
-    public void reset() {
-        this.active = true;
-        this.flipped = false;
-        this.lifetime = 6;
+    public void release() {
+        this.free = true;
+        this.facingLeft = false;
+        this.speed = 6;
         this.age = 0;
         this.bounces = 0;
     }
 
     /**
-     * Sets the position and clears active. Only reset sets active back to true.
+     * Sets the position and clears free. Only release sets free back to true.
      */
-    public void launch(final int n, final int n2) {
-        this.active = false;
-        this.setPosition(n, n2);
+    public void setPosition(final int n, final int n2) {
+        this.free = false;
+        super.setPosition(n, n2);
     }
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public class Sprite extends BoxedEntity {
 
-    public boolean flipped;
+    public boolean facingLeft;
     public Image image;
     public Image flippedImage;
     private int frameIndex;
@@ -25,7 +25,7 @@ public class Sprite extends BoxedEntity {
         this.flippedImage = Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), 2);
         this.box.width = image.getWidth();
         this.box.height = image.getHeight();
-        // -1 marks a single-image sprite with no frame table. paint draws the whole image for it.
+        // -1 marks a single-image sprite with no frame table. draw draws the whole image for it.
         this.frameIndex = -1;
         this.frameCount = 1;
     }
@@ -58,7 +58,7 @@ public class Sprite extends BoxedEntity {
      * Frame n sits at column n % columns, row n / columns. With 4 columns of 16x16 frames, frame 6
      * is offset 32 right and 16 down.
      */
-    public void setFrame2(final int frameIndex) throws IndexOutOfBoundsException {
+    public void setFrame(final int frameIndex) throws IndexOutOfBoundsException {
         if (this.frameCount > 1 && (frameIndex < 0 || frameIndex > this.frameOrder.length)) {
             throw new IndexOutOfBoundsException("Sprite#setFrame(" + frameIndex + "), given index is out of bounds!");
         }
@@ -74,16 +74,16 @@ public class Sprite extends BoxedEntity {
         return this.frameIndex;
     }
 
-    public void nextFrame() {
+    public void step() {
         // Wraps to frame 0 after the last frame.
-        this.setFrame2((this.frameIndex + 1) % this.frameOrder.length);
+        this.setFrame((this.frameIndex + 1) % this.frameOrder.length);
     }
 
     public boolean collidesWith(final Sprite sprite) {
         return this.box.intersects(sprite.box);
     }
 
-    public boolean collidesWithRect(final Sprite sprite, final int n, final int n2, final int n3, final int n4) {
+    public boolean overlaps(final Sprite sprite, final int n, final int n2, final int n3, final int n4) {
         return this.box.intersects(sprite.box.x + n, sprite.box.y + n2, n3, n4);
     }
 
@@ -91,14 +91,14 @@ public class Sprite extends BoxedEntity {
      * Clips to the box so only the current frame shows. Afterwards the clip is set to 176x208, not
      * to what it was before.
      */
-    public void paint(final Graphics clip) {
+    public void draw(final Graphics clip) {
         if (this.frameCount > 1) {
             final int n = 0;
             final int n2 = 0;
             final int n3 = 176;
             final int n4 = 208;
             clip.setClip(this.box.x, this.box.y, this.box.width, this.box.height);
-            if (this.flipped) {
+            if (this.facingLeft) {
                 // Assumes a single-row sheet. The mirror reverses column order, so frameIndex is
                 // used as a column counted from the right edge.
                 final int n5 = this.box.x - (this.columns - 1 - this.frameIndex) * this.frameWidth;

@@ -9,28 +9,28 @@ public class StageMap {
     public Image tileset;
     public Image farBackground;
     public Image nearBackground;
-    public TileMap tileMap;
+    public TileMap background;
     public InputStream mapStream;
     public byte[] tileData;
     public int width;
     public int height;
     public int pixelWidth;
-    public int pixelHeight;
+    public int bottomMargin;
     public int scrollX;
     public int backgroundY;
     public int levelNumber;
-    public Vector items;
-    public Vector enemies;
-    public Vector platforms;
+    public Vector trapSpawns;
+    public Vector npcSpawns;
+    public Vector enemySpawns;
     public int[][] itemData;
     public int[][] enemyData;
     public int[][] platformData;
 
     public StageMap() {
         this.mapStream = null;
-        this.items = new Vector();
-        this.enemies = new Vector();
-        this.platforms = new Vector();
+        this.trapSpawns = new Vector();
+        this.npcSpawns = new Vector();
+        this.enemySpawns = new Vector();
         // Spawn tables have one row per level, indexed by level number minus one. Each row is a
         // run of triples: x, y relative to the map's top edge, and a value passed to SpawnPoint.
         this.itemData = new int[][] { { 1008, 112, 0, 1264, 112, 1, 704, 144, 0 }, { 752, 128, 0, 1008, 128, 1, 1328, 256, 0 }, { 944, 112, 0, 1200, 112, 1 }, { 1536, 128, 2, 464, 224, 2, 816, 224, 0 }, { 704, 224, 2 }, { 0, 0, 2 } };
@@ -38,7 +38,7 @@ public class StageMap {
         this.platformData = new int[][] { { 192, 192, 0, 192, 50, 0, 288, 192, 0, 656, 96, 1, 1520, 112, 1, 304, 176, 0, 656, 192, 0, 400, 208, 0, 880, 208, 0, 1328, 208, 0, 1750, 112, 2 }, { 224, 176, 0, 240, 0, 0, 400, 160, 0, 432, 244, 0, 448, 0, 0, 672, 192, 0, 960, 244, 0, 1104, 192, 0, 1552, 244, 0, 1750, 112, 3 }, { 160, 208, 0, 96, 144, 0, 244, 102, 0, 304, 80, 0, 208, 32, 0, 400, 192, 0, 528, 208, 0, 640, 244, 0, 752, 208, 0, 816, 32, 0, 928, 96, 0, 1536, 0, 0, 1136, 244, 0, 1568, 192, 0, 1616, 96, 0, 1750, 112, 3 } };
     }
 
-    public void loadLevel(final int levelNumber) {
+    public void loadStage(final int levelNumber) {
         this.levelNumber = levelNumber;
         // scrollX starts in the middle of the -200..0 band that scroll keeps it in.
         this.scrollX = -100;
@@ -69,44 +69,44 @@ public class StageMap {
             // width. A 10x5 map has 50 bytes, and byte 12 lands at column 2, row 1.
             this.tileData = new byte[this.width * this.height];
             this.mapStream.read(this.tileData);
-            this.tileMap = new TileMap(this.width, this.height, this.tileset, 16, 16);
+            this.background = new TileMap(this.width, this.height, this.tileset, 16, 16);
             // Aligns the map's bottom edge with the screen bottom. A 13-row map is 208 pixels
             // tall, so it sits at screenHeight - 208.
-            this.tileMap.setPosition(0, GameCanvas.screenHeight - 16 * this.height);
+            this.background.setPosition(0, GameCanvas.screenHeight - 16 * this.height);
             if (levelNumber == 1 || levelNumber == 2 || levelNumber == 3) {
                 for (int i = 0; i < this.tileData.length; ++i) {
                     // Bytes above 17 draw nothing. Bytes are signed, so values past 127 arrive
                     // negative and are stored as negative tile ids.
                     if (this.tileData[i] > 17) {
-                        this.tileMap.setTile(i % this.width, i / this.width, 0);
+                        this.background.setTile(i % this.width, i / this.width, 0);
                     }
                     else {
-                        this.tileMap.setTile(i % this.width, i / this.width, this.tileData[i]);
+                        this.background.setTile(i % this.width, i / this.width, this.tileData[i]);
                     }
                     // Flags for levels 1-3: tiles 12, 13 and 14 get flags 2, 3 and 5. Other
                     // nonzero bytes up to 14, negatives included, get flag 1. 0 and 15 and up get
                     // flag 0.
                     if (this.tileData[i] != 0 && this.tileData[i] <= 14) {
                         if (this.tileData[i] == 12) {
-                            this.tileMap.setFlag(i % this.width, i / this.width, 2);
+                            this.background.setFlag(i % this.width, i / this.width, 2);
                         }
                         else if (this.tileData[i] == 13) {
-                            this.tileMap.setFlag(i % this.width, i / this.width, 3);
+                            this.background.setFlag(i % this.width, i / this.width, 3);
                         }
                         else if (this.tileData[i] == 14) {
-                            this.tileMap.setFlag(i % this.width, i / this.width, 5);
+                            this.background.setFlag(i % this.width, i / this.width, 5);
                         }
                         else {
-                            this.tileMap.setFlag(i % this.width, i / this.width, 1);
+                            this.background.setFlag(i % this.width, i / this.width, 1);
                         }
                     }
                     else {
-                        this.tileMap.setFlag(i % this.width, i / this.width, 0);
+                        this.background.setFlag(i % this.width, i / this.width, 0);
                     }
                     // Console dump of the flag grid. The line break is printed after the cell in
                     // column 0.
-                    if (this.tileMap.getFlag(i % this.width, i / this.width) != 0) {
-                        System.out.print(this.tileMap.getFlag(i % this.width, i / this.width) + ",");
+                    if (this.background.getFlag(i % this.width, i / this.width) != 0) {
+                        System.out.print(this.background.getFlag(i % this.width, i / this.width) + ",");
                     }
                     else {
                         System.out.print("  ");
@@ -122,26 +122,26 @@ public class StageMap {
                 int i = 0;
                 while (i < this.tileData.length) {
                     if (this.tileData[i] > 19) {
-                        this.tileMap.setTile(i % this.width, i / this.width, 0);
+                        this.background.setTile(i % this.width, i / this.width, 0);
                     }
                     else {
-                        this.tileMap.setTile(i % this.width, i / this.width, this.tileData[i]);
+                        this.background.setTile(i % this.width, i / this.width, this.tileData[i]);
                     }
                     if (this.tileData[i] != 0 && this.tileData[i] <= 14) {
                         if (this.tileData[i] == 13) {
-                            this.tileMap.setFlag(i % this.width, i / this.width, 2);
+                            this.background.setFlag(i % this.width, i / this.width, 2);
                         }
                         else if (this.tileData[i] == 14) {
-                            this.tileMap.setFlag(i % this.width, i / this.width, 3);
+                            this.background.setFlag(i % this.width, i / this.width, 3);
                         }
                         else {
-                            this.tileMap.setFlag(i % this.width, i / this.width, 1);
+                            this.background.setFlag(i % this.width, i / this.width, 1);
                         }
                     }
                     else {
-                        this.tileMap.setFlag(i % this.width, i / this.width, 0);
+                        this.background.setFlag(i % this.width, i / this.width, 0);
                     }
-                    System.out.print(this.tileMap.getFlag(i % this.width, i / this.width));
+                    System.out.print(this.background.getFlag(i % this.width, i / this.width));
                     if (i % this.width == 0) {
                         System.out.print('\n');
                     }
@@ -153,16 +153,16 @@ public class StageMap {
                 // 12 are drawn without collision.
                 for (int j = 0; j < this.tileData.length; ++j) {
                     if (this.tileData[j] > 12) {
-                        this.tileMap.setTile(j % this.width, j / this.width, 0);
+                        this.background.setTile(j % this.width, j / this.width, 0);
                     }
                     else {
-                        this.tileMap.setTile(j % this.width, j / this.width, this.tileData[j]);
+                        this.background.setTile(j % this.width, j / this.width, this.tileData[j]);
                     }
                     if (this.tileData[j] != 0 && this.tileData[j] <= 10) {
-                        this.tileMap.setFlag(j % this.width, j / this.width, 1);
+                        this.background.setFlag(j % this.width, j / this.width, 1);
                     }
                     else {
-                        this.tileMap.setFlag(j % this.width, j / this.width, 0);
+                        this.background.setFlag(j % this.width, j / this.width, 0);
                     }
                 }
             }
@@ -170,29 +170,29 @@ public class StageMap {
                 // Level 6 draws every byte as-is. Only nonzero bytes up to 3, negatives included,
                 // are solid.
                 for (int k = 0; k < this.tileData.length; ++k) {
-                    this.tileMap.setTile(k % this.width, k / this.width, this.tileData[k]);
+                    this.background.setTile(k % this.width, k / this.width, this.tileData[k]);
                     if (this.tileData[k] != 0 && this.tileData[k] <= 3) {
-                        this.tileMap.setFlag(k % this.width, k / this.width, 1);
+                        this.background.setFlag(k % this.width, k / this.width, 1);
                     }
                     else {
-                        this.tileMap.setFlag(k % this.width, k / this.width, 0);
+                        this.background.setFlag(k % this.width, k / this.width, 0);
                     }
                 }
             }
             // From level 6 on, the enemy list is emptied instead of being filled from enemyData.
             if (levelNumber >= 6) {
-                this.loadSpawns(this.itemData[levelNumber - 1], this.items);
-                this.enemies.removeAllElements();
-                this.loadSpawns(this.platformData[levelNumber - 1], this.platforms);
+                this.loadSpawns(this.itemData[levelNumber - 1], this.trapSpawns);
+                this.npcSpawns.removeAllElements();
+                this.loadSpawns(this.platformData[levelNumber - 1], this.enemySpawns);
             }
             else {
-                this.loadSpawns(this.itemData[levelNumber - 1], this.items);
-                this.loadSpawns(this.enemyData[levelNumber - 1], this.enemies);
-                this.loadSpawns(this.platformData[levelNumber - 1], this.platforms);
+                this.loadSpawns(this.itemData[levelNumber - 1], this.trapSpawns);
+                this.loadSpawns(this.enemyData[levelNumber - 1], this.npcSpawns);
+                this.loadSpawns(this.platformData[levelNumber - 1], this.enemySpawns);
             }
             // The pixel size is columns and rows times 16, taken from the tile map box.
-            this.pixelWidth = this.tileMap.getWidth();
-            this.pixelHeight = this.tileMap.getHeight();
+            this.pixelWidth = this.background.getWidth();
+            this.bottomMargin = this.background.getHeight();
         }
         catch (Exception ex) {
             System.out.println("map dat " + ex);
@@ -208,14 +208,14 @@ public class StageMap {
 
     /**
      * Clears the vector, then adds one SpawnPoint per triple. y is shifted by the map's top edge,
-     * so spawns follow where loadLevel placed the map. tileMap must already exist, and the array
+     * so spawns follow where loadStage placed the map. background must already exist, and the array
      * length must be a multiple of three, or the last triple reads past the end.
      */
     public void loadSpawns(final int[] array, final Vector vector) {
         vector.removeAllElements();
         for (int i = 0; i < array.length; ++i) {
             if (i % 3 == 0) {
-                vector.addElement(new SpawnPoint(array[i], array[i + 1] + this.tileMap.getY(), array[i + 2]));
+                vector.addElement(new SpawnPoint(array[i], array[i + 1] + this.background.getY(), array[i + 2]));
             }
         }
     }
@@ -226,7 +226,7 @@ public class StageMap {
      * -100.
      */
     public void scroll(final int n, final int n2) {
-        this.tileMap.move(n, n2);
+        this.background.move(n, n2);
         this.scrollX += n;
         this.backgroundY += n2;
         if (this.scrollX <= -200 || this.scrollX >= 0) {
@@ -235,25 +235,25 @@ public class StageMap {
     }
 
     public int getMapX() {
-        return this.tileMap.getX();
+        return this.background.getX();
     }
 
     public int getMapY() {
-        return this.tileMap.getY();
+        return this.background.getY();
     }
 
-    public boolean collidesWith(final BoxedEntity box, final int specifiedFlag) {
-        return this.tileMap.collidesWith(box, specifiedFlag);
+    public boolean isBlocked(final BoxedEntity box, final int specifiedFlag) {
+        return this.background.collidesWith(box, specifiedFlag);
     }
 
-    public boolean collidesWithOffset(final BoxedEntity box, final int specifiedFlag, final int n, final int n2, final int n3, final int n4) {
-        return this.tileMap.collidesWithOffset(box, specifiedFlag, n, n2, n3, n4);
+    public boolean blockedAt(final BoxedEntity box, final int specifiedFlag, final int n, final int n2, final int n3, final int n4) {
+        return this.background.collidesWithOffset(box, specifiedFlag, n, n2, n3, n4);
     }
 
     /**
      * Draw order: far background, near background, then tiles on top. Anchor 20 is TOP | LEFT.
      */
-    public void render(final Graphics graphics) {
+    public void draw(final Graphics graphics) {
         if (this.farBackground != null) {
             graphics.drawImage(this.farBackground, 0, 20, 20);
         }
@@ -264,6 +264,6 @@ public class StageMap {
             graphics.drawImage(this.nearBackground, this.scrollX + 200, this.backgroundY, 20);
             graphics.drawImage(this.nearBackground, this.scrollX + 300, this.backgroundY, 20);
         }
-        this.tileMap.render(graphics);
+        this.background.render(graphics);
     }
 }

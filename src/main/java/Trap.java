@@ -2,24 +2,24 @@ import javax.microedition.lcdui.Image;
 
 public class Trap extends Sprite {
 
-    public int value;
-    public int size;
-    public boolean taken;
-    public boolean collected;
+    public int kind;
+    public int cycle;
+    public boolean triggered;
+    public boolean active;
 
     /**
-     * Single-image sprite. collected stays false until collect is called.
+     * Single-image sprite. active stays false until update is called.
      */
     public Trap(final Image image, final int x, final int y, final int value) {
         super(image);
-        this.size = 32;
-        this.taken = false;
+        this.cycle = 32;
+        this.triggered = false;
         this.setPosition(x, y);
-        this.value = value;
-        this.collected = false;
+        this.kind = value;
+        this.active = false;
     }
 
-    public void collect() {
-        this.collected = true;
+    public void update() {
+        this.active = true;
     }
 }
