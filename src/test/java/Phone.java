@@ -1,0 +1,108 @@
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts the MIDlet as MicroEmulator does, headless, and drives its canvas through
+ * keyPressed and keyReleased as the phone's keys would.
+ */
+public final class Phone {
+
+    public static final int SOFT_LEFT = -21, SOFT_RIGHT = -22, UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, SELECT = -20;
+
+    public final GameCanvas canvas;
+
+    private Phone(final GameCanvas canvas) {
+        this.canvas = canvas;
+    }
+
+    /** Starts a new MIDlet with the project's device profile; extra arguments go before it. */
+    public static Phone start(final String... extra) throws Exception {
+        final Game before = Game.instance;
+        final String[] args = new String[extra.length + 5];
+        System.arraycopy(extra, 0, args, 0, extra.length);
+        System.arraycopy(new String[] { "--appclassloader", "system", "--device", "device/device.xml", "Game" }, 0, args, extra.length, 5);
+        Headless.main(args);
+        waitUntil(() -> Game.instance != before && Game.instance.canvas != null, 20000);
+        return new Phone(Game.instance.canvas);
+    }
+
+    /** Ends the game loop, so that the next MIDlet of the same JVM runs alone. */
+    public void stop() throws Exception {
+        set(canvas, "quitting", true);
+    }
+
+    public static void waitUntil(final Callable<Boolean> condition, final long millis) throws Exception {
+        final long end = System.currentTimeMillis() + millis;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + millis + " ms");
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** A short press: down for a few frames, as a thumb presses it. */
+    public void press(final int keyCode) throws Exception {
+        hold(keyCode, 150);
+    }
+
+    public void hold(final int keyCode, final long millis) throws Exception {
+        canvas.keyPressed(keyCode);
+        Thread.sleep(millis);
+        canvas.keyReleased(keyCode);
+        Thread.sleep(60);
+    }
+
+    /** Reads a field of the canvas, or of an object it holds. */
+    public Object get(final String name) throws Exception {
+        return get(canvas, name);
+    }
+
+    public static Object get(final Object target, final String name) throws Exception {
+        return field(target.getClass(), name).get(target);
+    }
+
+    public int num(final String name) throws Exception {
+        return ((Integer) get(name)).intValue();
+    }
+
+    public static void set(final Object target, final String name, final Object value) throws Exception {
+        field(target.getClass(), name).set(target, value);
+    }
+
+    private static Field field(Class type, final String name) throws NoSuchFieldException {
+        while (true) {
+            try {
+                final Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field;
+            }
+            catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+                if (type == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /** Paints the canvas as the phone would and returns the pixel at x, y as 0xRRGGBB. */
+    public int[] screen() {
+        final Image image = Image.createImage(176, 204);
+        canvas.paint(image.getGraphics());
+        final int[] rgb = new int[176 * 204];
+        image.getRGB(rgb, 0, 176, 0, 0, 176, 204);
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] &= 0xffffff;
+        }
+        return rgb;
+    }
+
+    public static int at(final int[] screen, final int x, final int y) {
+        return screen[y * 176 + x];
+    }
+}
