@@ -17,13 +17,13 @@ public class NewGameTest {
     public void selectOnTheFirstItemOpensTheIntroThenStageOneWithTheHeroOnTheGround() throws Exception {
         phone = Phone.start();
         phone.press(Phone.SOFT_RIGHT);
-        Phone.waitUntil(() -> phone.num("state") == 1, 1000);
+        phone.expect("state", 1);
         phone.press(Phone.SELECT);
-        Phone.waitUntil(() -> phone.num("state") == 5, 1000);
-        assertEquals(1, phone.num("stage"));
-        assertEquals(0, phone.num("phase"));
+        phone.expect("state", 5);
+        phone.expect("stage", 1);
+        phone.expect("phase", 0);
         assertEquals(0x000000, Phone.at(phone.screen(), 5, 150));
-        Phone.waitUntil(() -> phone.num("phase") == 10, 3000);
+        phone.expect("phase", 10);
         Thread.sleep(300);
         final Hero hero = (Hero) phone.get("hero");
         assertTrue(hero.onGround);

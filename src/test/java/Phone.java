@@ -30,6 +30,23 @@ public final class Phone {
         return new Phone(Game.instance.canvas);
     }
 
+    /** Starts the MIDlet and leaves the title for the main menu. */
+    public static Phone atMenu() throws Exception {
+        final Phone phone = start();
+        phone.press(SOFT_RIGHT);
+        phone.expect("state", 1);
+        return phone;
+    }
+
+    /** Starts a new game from the main menu and waits until stage 1 is in play. */
+    public static Phone inStage() throws Exception {
+        final Phone phone = atMenu();
+        phone.press(SELECT);
+        phone.expect("state", 5);
+        phone.expect("phase", 10);
+        return phone;
+    }
+
     /** Ends the game loop, so that the next MIDlet of the same JVM runs alone. */
     public void stop() throws Exception {
         set(canvas, "quitting", true);
@@ -45,9 +62,30 @@ public final class Phone {
         }
     }
 
-    /** A short press: down for a few frames, as a thumb presses it. */
+    /** A press that the game takes: the key stays down until a frame has read and cleared it. */
     public void press(final int keyCode) throws Exception {
-        hold(keyCode, 150);
+        canvas.keyPressed(keyCode);
+        final boolean[] keys = (boolean[]) get("keyStates");
+        final long end = System.currentTimeMillis() + 3000;
+        boolean down = true;
+        while (down && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+            down = false;
+            for (int i = 0; i < keys.length; i++) {
+                down |= keys[i];
+            }
+        }
+        canvas.keyReleased(keyCode);
+    }
+
+    /** Waits, with a generous time-out, until the canvas field holds the value. */
+    public void expect(final String name, final int value) throws Exception {
+        try {
+            waitUntil(() -> num(name) == value, 3000);
+        }
+        catch (AssertionError e) {
+            throw new AssertionError(name + " expected " + value + " but was " + num(name));
+        }
     }
 
     public void hold(final int keyCode, final long millis) throws Exception {

@@ -17,7 +17,7 @@ public class StartTest {
     public void titleShowsThenGivesWayToTheMenuAfterAboutFourAndAHalfSeconds() throws Exception {
         final long start = System.currentTimeMillis();
         phone = Phone.start();
-        assertEquals(0, phone.num("state"));
+        phone.expect("state", 0);
         final int[] title = phone.screen();
         assertEquals(0xffffff, Phone.at(title, 2, 2));
         boolean prompt = false;
@@ -33,6 +33,6 @@ public class StartTest {
     public void rightSoftKeyLeavesTheTitleAtOnce() throws Exception {
         phone = Phone.start();
         phone.press(Phone.SOFT_RIGHT);
-        Phone.waitUntil(() -> phone.num("state") == 1, 1000);
+        phone.expect("state", 1);
     }
 }
