@@ -95,6 +95,21 @@ public final class Phone {
         Thread.sleep(60);
     }
 
+    /** Changes the game between two frames, as a frame of its own would. */
+    public void between(final Runnable change) {
+        synchronized (canvas) {
+            change.run();
+        }
+    }
+
+    public Hero hero() throws Exception {
+        return (Hero) get("hero");
+    }
+
+    public StageMap map() throws Exception {
+        return (StageMap) get("stageMap");
+    }
+
     /** Reads a field of the canvas, or of an object it holds. */
     public Object get(final String name) throws Exception {
         return get(canvas, name);
