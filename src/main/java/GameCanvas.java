@@ -890,6 +890,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			if(stage ==1||stage ==2){
 				if (timer > 60) {
 					state = 8;
+					// Every visit to the store starts its slide-in from the first frame.
+					timer = 0;
+					backgroundPhase = 10;
 				}
 			}else{
 				if (timer > 60) {

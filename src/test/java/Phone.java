@@ -47,6 +47,18 @@ public final class Phone {
         return phone;
     }
 
+    /** Clears the stage in play: its boss, brought beside the hero, falls to one blow. */
+    public void clearStage() throws Exception {
+        final Hero hero = hero();
+        final Enemy[] enemies = (Enemy[]) get("enemies");
+        final Enemy boss = enemies[enemies.length - 1];
+        waitUntil(() -> hero.mode == hero.readyMode, 2000);
+        boss.health = 1;
+        between(() -> boss.setPosition(hero.getX() + 40, hero.getY()));
+        hold(53, 60);
+        expect("phase", 20);
+    }
+
     /** Ends the game loop, so that the next MIDlet of the same JVM runs alone. */
     public void stop() throws Exception {
         set(canvas, "quitting", true);

@@ -241,16 +241,15 @@ public class PlayTest {
         phone.press(Phone.LEFT);
         phone.press(Phone.SELECT);
         phone.expect("phase", 10);
-        hero = phone.hero();
-        ready();
         final Enemy[] enemies = (Enemy[]) phone.get("enemies");
-        final Enemy boss = enemies[enemies.length - 1];
-        assertEquals(200, boss.type);
-        boss.health = 1;
-        phone.between(() -> boss.setPosition(hero.getX() + 40, hero.getY()));
-        phone.hold(53, 60);
-        phone.expect("phase", 20);
+        assertEquals(200, enemies[enemies.length - 1].type);
+        phone.clearStage();
         Phone.waitUntil(() -> phone.num("phase") == 30, 5000);
+        int light = 0;
+        for (int pixel : phone.screen()) {
+            light += (pixel & 0xff) > 200 ? 1 : 0;
+        }
+        assertTrue("the ending's lines on black", light > 20 && light < 2000);
         Phone.waitUntil(() -> phone.num("state") == 1, 5000);
     }
 }
