@@ -88,7 +88,7 @@ public class Hero extends Sprite {
     }
 
     /**
-     * Speed rises by 2 per call, so from 0 it reaches readyMode 10 after five calls. This method
+     * mode rises by 2 per call, so from 0 it reaches readyMode 10 after five calls. This method
      * only reads health. Once it is 0 or less, dead becomes 1 and deathTimer counts up on
      * every call.
      */

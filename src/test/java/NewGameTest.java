@@ -15,9 +15,7 @@ public class NewGameTest {
 
     @Test
     public void selectOnTheFirstItemOpensTheIntroThenStageOneWithTheHeroOnTheGround() throws Exception {
-        phone = Phone.start();
-        phone.press(Phone.SOFT_RIGHT);
-        phone.expect("state", 1);
+        phone = Phone.atMenu();
         phone.press(Phone.SELECT);
         phone.expect("state", 5);
         phone.expect("stage", 1);

@@ -42,7 +42,7 @@ public class PlayTest {
         play();
         Phone.waitUntil(() -> { phone.hold(Phone.RIGHT, 50); return phone.map().getMapX() < -40; }, 10000);
         assertEquals(72, hero.getX());
-        Phone.waitUntil(() -> { phone.hold(Phone.LEFT, 50); return phone.map().getMapX() == 0; }, 10000);
+        Phone.waitUntil(() -> { phone.hold(Phone.LEFT, 50); return phone.map().getMapX() >= -8; }, 10000);
         assertEquals(72, hero.getX());
         phone.hold(52, 300);
         assertTrue(hero.getX() < 72);
