@@ -155,7 +155,7 @@ public final class Phone {
         }
     }
 
-    /** Paints the canvas as the phone would and returns the pixel at x, y as 0xRRGGBB. */
+    /** Paints the canvas as the phone would and returns its pixels, row by row, as 0xRRGGBB. */
     public int[] screen() {
         final Image image = Image.createImage(176, 204);
         canvas.paint(image.getGraphics());
