@@ -47,6 +47,21 @@ public final class Phone {
         return phone;
     }
 
+    /** Starts the MIDlet with progress saved up to the stage, and picks it in level select. */
+    public static Phone inSavedStage(final int stage) throws Exception {
+        final Phone phone = atMenu();
+        set(phone.canvas, "saveData", new byte[] { (byte) stage });
+        phone.press(RIGHT);
+        phone.press(SELECT);
+        for (int choice = 1; choice < stage; choice++) {
+            phone.press(RIGHT);
+        }
+        phone.press(SELECT);
+        phone.expect("stage", stage);
+        phone.expect("phase", 10);
+        return phone;
+    }
+
     /** Clears the stage in play: its boss, brought beside the hero, falls to one blow. */
     public void clearStage() throws Exception {
         final Hero hero = hero();

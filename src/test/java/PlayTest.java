@@ -55,15 +55,15 @@ public class PlayTest {
     @Test
     public void jumpRises72AndLandsOnTheGroundThenOnALedge() throws Exception {
         play();
-        assertEquals(160, feet());
+        assertEquals(240, feet());
         phone.press(Phone.UP);
-        Phone.waitUntil(() -> feet() == 160 - 72, 3000);
+        Phone.waitUntil(() -> feet() == 240 - 72, 3000);
         landed();
-        assertEquals(160, feet());
+        assertEquals(240, feet());
         Phone.waitUntil(() -> { phone.hold(Phone.RIGHT, 50); return phone.map().getMapX() <= -200; }, 10000);
         phone.press(50);
         landed();
-        assertEquals(96, feet());
+        assertEquals(176, feet());
     }
 
     /** Puts the first enemy of a type beside the hero, dx pixels from his origin. */
@@ -152,11 +152,58 @@ public class PlayTest {
     }
 
     @Test
+    public void everyEnemyOfStagesOneAndTwoStaysInsideTheMapOnceActive() throws Exception {
+        play();
+        sweepStage();
+        phone.stop();
+        phone = Phone.inSavedStage(2);
+        hero = phone.hero();
+        sweepStage();
+    }
+
+    /**
+     * Brings the map past the screen a screenful at a time, the hero standing on the floor at x 72,
+     * and checks for a second and a half each time that every enemy that has come into play is
+     * inside the map.
+     */
+    private void sweepStage() throws Exception {
+        final StageMap map = phone.map();
+        final Enemy[] enemies = (Enemy[]) phone.get("enemies");
+        final boolean[] seen = new boolean[enemies.length];
+        for (final int left : new int[] { 0, 160, 320, 480, 640, 800, 960, 1200, 1400, 1632 }) {
+            phone.between(() -> {
+                phone.canvas.scrollWorld(-left - map.getMapX(), 0);
+                hero.setPosition(72, hero.getY());
+            });
+            final long end = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < end) {
+                phone.between(() -> {
+                    hero.health = 20;
+                    for (int i = 0; i < enemies.length; i++) {
+                        final Enemy enemy = enemies[i];
+                        final int x = enemy.getX() - map.getMapX(), y = enemy.getY() - map.getMapY();
+                        seen[i] |= enemy.active;
+                        assertTrue("enemy " + i + " of stage " + map.levelNumber + " at " + x + "," + y, !seen[i] || x >= 0
+                                && x + enemy.getWidth() <= map.pixelWidth && y >= 0 && y + enemy.getHeight() <= map.bottomMargin);
+                    }
+                });
+                Thread.sleep(20);
+            }
+        }
+        for (int i = 0; i < enemies.length; i++) {
+            assertTrue("enemy " + i + " came into play", seen[i]);
+        }
+    }
+
+    @Test
     public void rescueGivesGoldAndHealthThenTheCaptiveIsGoneAfterTwoSeconds() throws Exception {
         play();
         Phone.waitUntil(() -> { phone.hold(Phone.RIGHT, 50); return phone.map().getMapX() <= -200; }, 10000);
         phone.press(Phone.UP);
         landed();
+        phone.press(Phone.UP);
+        landed();
+        assertEquals(112, feet());
         hero.health = 10;
         final Npc captive = ((Npc[]) phone.get("npcs"))[1];
         phone.press(Phone.UP);
@@ -197,7 +244,7 @@ public class PlayTest {
                 Phone.waitUntil(() -> trap.getY() > 170, 3000);
             }
             landed();
-            assertEquals(160, feet());
+            assertEquals(240, feet());
         }
     }
 
@@ -234,13 +281,7 @@ public class PlayTest {
 
     @Test
     public void killingTheLastBossShowsTheEndingThenTheMenu() throws Exception {
-        phone = Phone.atMenu();
-        Phone.set(phone.canvas, "saveData", new byte[] { 3 });
-        phone.press(Phone.RIGHT);
-        phone.press(Phone.SELECT);
-        phone.press(Phone.LEFT);
-        phone.press(Phone.SELECT);
-        phone.expect("phase", 10);
+        phone = Phone.inSavedStage(3);
         final Enemy[] enemies = (Enemy[]) phone.get("enemies");
         assertEquals(200, enemies[enemies.length - 1].type);
         phone.clearStage();

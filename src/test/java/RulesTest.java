@@ -73,7 +73,7 @@ public class RulesTest {
     public void mapCollisionCountsTouchingTileEdgesOnly() throws Exception {
         final StageMap map = new StageMap();
         map.loadStage(1);
-        final int ground = map.getMapY() + 160;
+        final int ground = map.getMapY() + 240;
         final Shot box = new Shot(Image.createImage(16, 16), 16, 16);
         box.setPosition(0, ground - 16);
         assertTrue(map.isBlocked(box, 1));
@@ -81,7 +81,7 @@ public class RulesTest {
         assertFalse(map.isBlocked(box, 1));
         assertTrue(map.blockedAt(box, 1, 0, 16, 16, 1));
         assertFalse(map.blockedAt(box, 1, 0, 15, 16, 0));
-        final int ledgeTop = map.getMapY() + 96;
+        final int ledgeTop = map.getMapY() + 176;
         box.setPosition(256 - 16, ledgeTop);
         assertTrue("touching the ledge's left edge", map.isBlocked(box, 1));
         box.setPosition(256 - 17, ledgeTop);
