@@ -30,17 +30,17 @@ public final class Phone {
         return new Phone(Game.instance.canvas);
     }
 
-    /** Starts the MIDlet and leaves the title for the main menu. */
-    public static Phone atMenu() throws Exception {
-        final Phone phone = start();
+    /** Starts the MIDlet, with start's extra arguments, and leaves the title for the main menu. */
+    public static Phone atMenu(final String... extra) throws Exception {
+        final Phone phone = start(extra);
         phone.press(SOFT_RIGHT);
         phone.expect("state", 1);
         return phone;
     }
 
     /** Starts a new game from the main menu and waits until stage 1 is in play. */
-    public static Phone inStage() throws Exception {
-        final Phone phone = atMenu();
+    public static Phone inStage(final String... extra) throws Exception {
+        final Phone phone = atMenu(extra);
         phone.press(SELECT);
         phone.expect("state", 5);
         phone.expect("phase", 10);

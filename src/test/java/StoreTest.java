@@ -69,17 +69,13 @@ public class StoreTest {
     public void theSavedStageIsRaisedByLeavingTheStoreAndOfferedAfterARestart() throws Exception {
         final File home = Files.createTempDirectory("phone").toFile();
         System.setProperty("user.home", home.getPath());
-        phone = Phone.start("--rms", "file");
-        phone.press(Phone.SOFT_RIGHT);
-        phone.press(Phone.SELECT);
-        phone.expect("phase", 10);
+        phone = Phone.inStage("--rms", "file");
         shop();
         phone.press(Phone.SOFT_LEFT);
         phone.expect("stage", 2);
         phone.stop();
         assertTrue(new File(home, ".microemulator").isDirectory());
-        phone = Phone.start("--rms", "file");
-        phone.press(Phone.SOFT_RIGHT);
+        phone = Phone.atMenu("--rms", "file");
         phone.press(Phone.RIGHT);
         phone.press(Phone.SELECT);
         phone.expect("state", 9);
