@@ -490,18 +490,19 @@ public class GameCanvas extends Canvas implements Runnable {
                         backgroundPhase=60;                    
                 }                                       
         }else if(backgroundPhase==60){                            
+			int steps = 0;
 			// 向上箭头
 			if (keyStates[1]) {
 						keyStates[1] = false;
 						// Skips spells that are already unlocked so the cursor rests only on items
-						// shown in the store. If all four spells are unlocked, this loop never
-						// ends.
+						// shown in the store. If all four spells are unlocked, the loop goes round
+						// once and leaves the cursor where it was.
 						do{
 							selectedSpell--;
 							if (selectedSpell == 0) {
 								selectedSpell = 4;
 							}
-						}while(this.hero.spellUnlocked[selectedSpell-1]);
+						}while(this.hero.spellUnlocked[selectedSpell-1] && ++steps < 4);
 			} else if (keyStates[2]) { // 方向键下
 						keyStates[2] = false;
 						do{
@@ -509,14 +510,14 @@ public class GameCanvas extends Canvas implements Runnable {
 							if (selectedSpell == 5) {
 								selectedSpell = 1;
 							}
-						}while(this.hero.spellUnlocked[selectedSpell-1]);
+						}while(this.hero.spellUnlocked[selectedSpell-1] && ++steps < 4);
 			} else if (keyStates[5] || keyStates[6]) {
 						keyStates[5] = false;
 						keyStates[6] = false;
-						// A purchase goes through only if gold covers the price in spellCosts,
-						// which is indexed by spell number minus 1. For example, 12000 gold buys
-						// the 10000 spell and leaves 2000.
-						if(this.hero.gold-this.spellCosts[selectedSpell-1] >=0){
+						// A purchase goes through only for a spell not yet unlocked and only if
+						// gold covers the price in spellCosts, which is indexed by spell number
+						// minus 1. For example, 12000 gold buys the 10000 spell and leaves 2000.
+						if(!this.hero.spellUnlocked[selectedSpell-1] && this.hero.gold-this.spellCosts[selectedSpell-1] >=0){
 							this.hero.spellUnlocked[selectedSpell-1]=true;
 							this.hero.gold -= this.spellCosts[selectedSpell-1];
 						}

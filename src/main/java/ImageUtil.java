@@ -24,7 +24,7 @@ public class ImageUtil {
     public static void drawFrame(final Graphics clip, final Image image, final int n, final int n2, final int n3, final int n4) throws IndexOutOfBoundsException {
         final int width = image.getWidth();
         final int n5 = width / n;
-        if (n >= n2 && n2 >= 0) {
+        if (n > n2 && n2 >= 0) {
             clip.setClip(n3, n4, n5, image.getHeight());
             clip.drawImage(image, n3 - n2 * n5, n4, 20);
             clip.setClip(0, 0, 176, 220);

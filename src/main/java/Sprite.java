@@ -59,7 +59,7 @@ public class Sprite extends BoxedEntity {
      * is offset 32 right and 16 down.
      */
     public void setFrame(final int frameIndex) throws IndexOutOfBoundsException {
-        if (this.frameCount > 1 && (frameIndex < 0 || frameIndex > this.frameOrder.length)) {
+        if (this.frameCount > 1 && (frameIndex < 0 || frameIndex >= this.frameOrder.length)) {
             throw new IndexOutOfBoundsException("Sprite#setFrame(" + frameIndex + "), given index is out of bounds!");
         }
         this.frameIndex = frameIndex;

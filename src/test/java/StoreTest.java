@@ -53,6 +53,9 @@ public class StoreTest {
         phone.hold(Phone.SOFT_RIGHT, 300);
         Phone.waitUntil(() -> hero.spellUnlocked[1], 1000);
         assertEquals("the price is taken off once", 10000, hero.gold);
+        phone.press(Phone.SELECT);
+        Thread.sleep(200);
+        assertEquals("an unlocked spell is not sold again", 10000, hero.gold);
         phone.press(Phone.SOFT_LEFT);
         phone.expect("state", 5);
         phone.expect("stage", 2);
@@ -63,6 +66,12 @@ public class StoreTest {
         phone.press(42);
         phone.expect("spellType", 1);
         shop();
+        hero.spellUnlocked[2] = hero.spellUnlocked[3] = true;
+        phone.press(Phone.DOWN);
+        phone.press(Phone.UP);
+        phone.expect("selectedSpell", 2);
+        phone.press(Phone.SOFT_LEFT);
+        phone.expect("stage", 3);
     }
 
     @Test
