@@ -35,10 +35,8 @@ public abstract class BoxedEntity {
      * Shifts the box in place. Holders of the Rect from getBox see the change.
      */
     public void move(final int dx, final int dy) {
-        final Rect rect = this.box;
-        rect.x += dx;
-        final Rect rect2 = this.box;
-        rect2.y += dy;
+        this.box.x += dx;
+        this.box.y += dy;
     }
 
     public void setPosition(final int x, final int y) {

@@ -20,8 +20,8 @@ public class Enemy extends Sprite {
     public int direction;
     public boolean facingRight;
 
-    public Enemy(final Image sprite, final int frameWidth, final int frameHeight, final int x, final int y, final int kind) {
-        super(sprite, frameWidth, frameHeight);
+    public Enemy(final Image image, final int frameWidth, final int frameHeight, final int x, final int y, final int kind) {
+        super(image, frameWidth, frameHeight);
         this.phaseTimer = 8;
         this.hovering = false;
         this.lunging = false;
@@ -34,10 +34,6 @@ public class Enemy extends Sprite {
         this.setPosition(x, y);
         this.setFrame(0);
         this.active = true;
-        this.hovering = false;
-        this.lunging = false;
-        this.attackState = 0;
-        this.direction = 1;
         this.ready = true;
         this.dying = false;
         // Kinds not listed here leave health and damage at zero.

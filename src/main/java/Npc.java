@@ -14,8 +14,8 @@ public class Npc extends Sprite {
     /**
      * Type 5 starts on frame 1 with variant 2. Other types keep frame 0 and variant 0.
      */
-    public Npc(final Image image, final int n, final int n2, final int x, final int y, final int type) {
-        super(image, n, n2);
+    public Npc(final Image image, final int frameWidth, final int frameHeight, final int x, final int y, final int type) {
+        super(image, frameWidth, frameHeight);
         this.kind = type;
         if (this.kind == 5) {
             this.setFrame(1);

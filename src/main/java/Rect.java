@@ -13,21 +13,21 @@ public class Rect {
         this.x = 0;
     }
 
-    public boolean intersects(final Rect Rect) {
+    public boolean intersects(final Rect other) {
         // Edges are inclusive, so rects that only touch count as intersecting. A rect at x 0,
         // width 10 meets one at x 10.
-        return this.x <= Rect.x + Rect.width && this.x + this.width >= Rect.x && this.y <= Rect.y + Rect.height && this.y + this.height >= Rect.y;
+        return this.x <= other.x + other.width && this.x + this.width >= other.x && this.y <= other.y + other.height && this.y + this.height >= other.y;
     }
 
-    public boolean intersects(final int n, final int n2, final int n3, final int n4) {
-        return this.x <= n + n3 && this.x + this.width >= n && this.y <= n2 + n4 && this.y + this.height >= n2;
+    public boolean intersects(final int x, final int y, final int width, final int height) {
+        return this.x <= x + width && this.x + this.width >= x && this.y <= y + height && this.y + this.height >= y;
     }
 
     /**
-     * Tests this rect, shifted by n, n2 and sized n3 by n4, against the rect n5, n6, n7, n8. Edges
-     * are inclusive.
+     * Tests this rect, shifted by dx, dy and sized width by height, against the rect x, y,
+     * otherWidth, otherHeight. Edges are inclusive.
      */
-    public boolean intersectsOffset(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
-        return this.x + n <= n5 + n7 && this.x + n + n3 >= n5 && this.y + n2 <= n6 + n8 && this.y + n2 + n4 >= n6;
+    public boolean intersectsOffset(final int dx, final int dy, final int width, final int height, final int x, final int y, final int otherWidth, final int otherHeight) {
+        return this.x + dx <= x + otherWidth && this.x + dx + width >= x && this.y + dy <= y + otherHeight && this.y + dy + height >= y;
     }
 }

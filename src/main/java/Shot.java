@@ -7,8 +7,8 @@ public class Shot extends Sprite {
     public int age;
     public int bounces;
 
-    public Shot(final Image image, final int n, final int n2) {
-        super(image, n, n2);
+    public Shot(final Image image, final int frameWidth, final int frameHeight) {
+        super(image, frameWidth, frameHeight);
         this.bounces = 0;
         this.release();
     }
@@ -24,8 +24,8 @@ public class Shot extends Sprite {
     /**
      * Sets the position and clears free. Only release sets free back to true.
      */
-    public void setPosition(final int n, final int n2) {
+    public void setPosition(final int x, final int y) {
         this.free = false;
-        super.setPosition(n, n2);
+        super.setPosition(x, y);
     }
 }

@@ -21,8 +21,8 @@ public class Sprite extends BoxedEntity {
 
     public Sprite(final Image image) {
         this.image = image;
-        // A mirrored copy of the whole sheet is made once here. Transform 2 is TRANS_MIRROR.
-        this.flippedImage = Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), 2);
+        // A mirrored copy of the whole sheet is made once here.
+        this.flippedImage = Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR);
         this.box.width = image.getWidth();
         this.box.height = image.getHeight();
         // -1 marks a single-image sprite with no frame table. draw draws the whole image for it.
@@ -32,7 +32,7 @@ public class Sprite extends BoxedEntity {
 
     public Sprite(final Image image, final int frameWidth, final int frameHeight) {
         this.image = image;
-        this.flippedImage = Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), 2);
+        this.flippedImage = Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR);
         this.box.width = frameWidth;
         this.frameWidth = frameWidth;
         this.box.height = frameHeight;
@@ -47,7 +47,6 @@ public class Sprite extends BoxedEntity {
     }
 
     private void initFrames() {
-        this.frameOrder = null;
         this.frameOrder = new int[this.frameCount];
         for (int i = this.frameCount - 1; i >= 0; --i) {
             this.frameOrder[i] = i;
@@ -83,34 +82,29 @@ public class Sprite extends BoxedEntity {
         return this.box.intersects(sprite.box);
     }
 
-    public boolean overlaps(final Sprite sprite, final int n, final int n2, final int n3, final int n4) {
-        return this.box.intersects(sprite.box.x + n, sprite.box.y + n2, n3, n4);
+    public boolean overlaps(final Sprite sprite, final int dx, final int dy, final int width, final int height) {
+        return this.box.intersects(sprite.box.x + dx, sprite.box.y + dy, width, height);
     }
 
     /**
      * Clips to the box so only the current frame shows. Afterwards the clip is set to 176x208, not
      * to what it was before.
      */
-    public void draw(final Graphics clip) {
+    public void draw(final Graphics graphics) {
         if (this.frameCount > 1) {
-            final int n = 0;
-            final int n2 = 0;
-            final int n3 = 176;
-            final int n4 = 208;
-            clip.setClip(this.box.x, this.box.y, this.box.width, this.box.height);
+            graphics.setClip(this.box.x, this.box.y, this.box.width, this.box.height);
             if (this.facingLeft) {
                 // Assumes a single-row sheet. The mirror reverses column order, so frameIndex is
                 // used as a column counted from the right edge.
-                final int n5 = this.box.x - (this.columns - 1 - this.frameIndex) * this.frameWidth;
-                clip.drawImage(this.flippedImage, n5, this.box.y, 20);
+                graphics.drawImage(this.flippedImage, this.box.x - (this.columns - 1 - this.frameIndex) * this.frameWidth, this.box.y, 20);
             }
             else {
-                clip.drawImage(this.image, this.box.x - this.frameX, this.box.y - this.frameY, 20);
+                graphics.drawImage(this.image, this.box.x - this.frameX, this.box.y - this.frameY, 20);
             }
-            clip.setClip(n, n2, n3, n4);
+            graphics.setClip(0, 0, 176, 208);
         }
         else {
-            clip.drawImage(this.image, this.box.x, this.box.y, 20);
+            graphics.drawImage(this.image, this.box.x, this.box.y, 20);
         }
     }
 }

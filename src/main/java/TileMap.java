@@ -30,32 +30,32 @@ public class TileMap extends BoxedEntity {
         this.animations = new ObjectList();
     }
 
-    public void fillTiles(final int col, final int row, final int n, final int n2, final int n3) {
-        for (int i = col + n - 1; i >= col; --i) {
-            for (int j = row + n2 - 1; j >= row; --j) {
-                this.tiles[i][j] = n3;
+    public void fillTiles(final int col, final int row, final int columns, final int rows, final int tile) {
+        for (int i = col + columns - 1; i >= col; --i) {
+            for (int j = row + rows - 1; j >= row; --j) {
+                this.tiles[i][j] = tile;
             }
         }
     }
 
-    public void setTile(final int n, final int n2, final int n3) {
-        this.tiles[n][n2] = n3;
+    public void setTile(final int col, final int row, final int tile) {
+        this.tiles[col][row] = tile;
     }
 
-    public void setFlag(final int n, final int n2, final int n3) {
-        this.flags[n][n2] = n3;
+    public void setFlag(final int col, final int row, final int flag) {
+        this.flags[col][row] = flag;
     }
 
-    public int getFlag(final int n, final int n2) {
-        return this.flags[n][n2];
+    public int getFlag(final int col, final int row) {
+        return this.flags[col][row];
     }
 
     /**
      * Negative tile ids -1, -2 and so on map to animation entries 0, 1 and so on. Each entry must
      * be an Integer.
      */
-    public int resolveAnimation(final int n) {
-        return (Integer) this.animations.get(-n - 1);
+    public int resolveAnimation(final int tile) {
+        return (Integer) this.animations.get(-tile - 1);
     }
 
     /**
@@ -63,44 +63,44 @@ public class TileMap extends BoxedEntity {
      * A 16x16 box at offset 40,8 from the map checks columns 2..4 and rows 0..2. Edges are
      * inclusive, so a box resting exactly on a flagged tile counts as colliding.
      */
-    public boolean collidesWith(final BoxedEntity box, final int specifiedFlag) {
-        final int max = Math.max(0, (box.box.x - this.box.x) / this.tileWidth);
-        final int max2 = Math.max(0, (box.box.y - this.box.y) / this.tileHeight);
-        final int min = Math.min(max + box.box.width / this.tileWidth + 1, this.columns - 1);
-        final int min2 = Math.min(max2 + box.box.height / this.tileHeight + 1, this.rows - 1);
-        int n = this.box.x + max * this.tileWidth;
-        for (int i = max; i <= min; ++i) {
-            int n2 = this.box.y + max2 * this.tileHeight;
-            for (int j = max2; j <= min2; ++j) {
-                if (this.flags[i][j] == specifiedFlag && box.box.intersects(n, n2, this.tileWidth, this.tileHeight)) {
+    public boolean collidesWith(final BoxedEntity entity, final int specifiedFlag) {
+        final int firstColumn = Math.max(0, (entity.box.x - this.box.x) / this.tileWidth);
+        final int firstRow = Math.max(0, (entity.box.y - this.box.y) / this.tileHeight);
+        final int lastColumn = Math.min(firstColumn + entity.box.width / this.tileWidth + 1, this.columns - 1);
+        final int lastRow = Math.min(firstRow + entity.box.height / this.tileHeight + 1, this.rows - 1);
+        int tileX = this.box.x + firstColumn * this.tileWidth;
+        for (int i = firstColumn; i <= lastColumn; ++i) {
+            int tileY = this.box.y + firstRow * this.tileHeight;
+            for (int j = firstRow; j <= lastRow; ++j) {
+                if (this.flags[i][j] == specifiedFlag && entity.box.intersects(tileX, tileY, this.tileWidth, this.tileHeight)) {
                     return true;
                 }
-                n2 += this.tileHeight;
+                tileY += this.tileHeight;
             }
-            n += this.tileWidth;
+            tileX += this.tileWidth;
         }
         return false;
     }
 
     /**
-     * Same scan, but for a probe rect offset n, n2 from the entity and sized n3 by n4. This lets a
-     * spot ahead of or below the entity be tested without moving it.
+     * Same scan, but for a probe rect offset dx, dy from the entity and sized width by height. This
+     * lets a spot ahead of or below the entity be tested without moving it.
      */
-    public boolean collidesWithOffset(final BoxedEntity box, final int specifiedFlag, final int n, final int n2, final int n3, final int n4) {
-        final int max = Math.max(0, (box.box.x + n - this.box.x) / this.tileWidth);
-        final int max2 = Math.max(0, (box.box.y + n2 - this.box.y) / this.tileHeight);
-        final int min = Math.min(max + n3 / this.tileWidth + 1, this.columns - 1);
-        final int min2 = Math.min(max2 + n4 / this.tileHeight + 1, this.rows - 1);
-        int n5 = this.box.x + max * this.tileWidth;
-        for (int i = max; i <= min; ++i) {
-            int n6 = this.box.y + max2 * this.tileHeight;
-            for (int j = max2; j <= min2; ++j) {
-                if (this.flags[i][j] == specifiedFlag && box.box.intersectsOffset(n, n2, n3, n4, n5, n6, this.tileWidth, this.tileHeight)) {
+    public boolean collidesWithOffset(final BoxedEntity entity, final int specifiedFlag, final int dx, final int dy, final int width, final int height) {
+        final int firstColumn = Math.max(0, (entity.box.x + dx - this.box.x) / this.tileWidth);
+        final int firstRow = Math.max(0, (entity.box.y + dy - this.box.y) / this.tileHeight);
+        final int lastColumn = Math.min(firstColumn + width / this.tileWidth + 1, this.columns - 1);
+        final int lastRow = Math.min(firstRow + height / this.tileHeight + 1, this.rows - 1);
+        int tileX = this.box.x + firstColumn * this.tileWidth;
+        for (int i = firstColumn; i <= lastColumn; ++i) {
+            int tileY = this.box.y + firstRow * this.tileHeight;
+            for (int j = firstRow; j <= lastRow; ++j) {
+                if (this.flags[i][j] == specifiedFlag && entity.box.intersectsOffset(dx, dy, width, height, tileX, tileY, this.tileWidth, this.tileHeight)) {
                     return true;
                 }
-                n6 += this.tileHeight;
+                tileY += this.tileHeight;
             }
-            n5 += this.tileWidth;
+            tileX += this.tileWidth;
         }
         return false;
     }
@@ -109,7 +109,7 @@ public class TileMap extends BoxedEntity {
      * Returns without drawing when the map misses the 176x208 view. Otherwise it draws only the
      * tiles inside that window.
      */
-    public void render(final Graphics clip) {
+    public void render(final Graphics graphics) {
         final int n = 0;
         final int n2 = 0;
         final int n3 = 176;
@@ -131,11 +131,11 @@ public class TileMap extends BoxedEntity {
                     // Ids are 1-based, and 0 means empty. With 10 tiles per row, id 11 draws the
                     // cell at column 0, row 1.
                     --n5;
-                    clip.drawRegion(this.tileset, n5 % this.tilesPerRow * this.tileWidth, n5 / this.tilesPerRow * this.tileHeight, 16, 16, 0, this.box.x + i * this.tileHeight, this.box.y + j * this.tileHeight, 20);
+                    graphics.drawRegion(this.tileset, n5 % this.tilesPerRow * this.tileWidth, n5 / this.tilesPerRow * this.tileHeight, this.tileWidth, this.tileHeight, 0, this.box.x + i * this.tileWidth, this.box.y + j * this.tileHeight, 20);
                 }
             }
         }
         // Leaves the clip at the full 176x208 view.
-        clip.setClip(n, n2, n3, n4);
+        graphics.setClip(n, n2, n3, n4);
     }
 }

@@ -10,12 +10,12 @@ public class Trap extends Sprite {
     /**
      * Single-image sprite. active stays false until update is called.
      */
-    public Trap(final Image image, final int x, final int y, final int value) {
+    public Trap(final Image image, final int x, final int y, final int kind) {
         super(image);
         this.cycle = 32;
         this.triggered = false;
         this.setPosition(x, y);
-        this.kind = value;
+        this.kind = kind;
         this.active = false;
     }
 
