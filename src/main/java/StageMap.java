@@ -22,9 +22,9 @@ public class StageMap {
     public Vector trapSpawns;
     public Vector npcSpawns;
     public Vector enemySpawns;
-    public int[][] itemData;
+    public int[][] trapData;
+    public int[][] npcData;
     public int[][] enemyData;
-    public int[][] platformData;
 
     public StageMap() {
         this.mapStream = null;
@@ -33,9 +33,9 @@ public class StageMap {
         this.enemySpawns = new Vector();
         // Spawn tables have one row per level, indexed by level number minus one. Each row is a
         // run of triples: x, y relative to the map's top edge, and a value passed to SpawnPoint.
-        this.itemData = new int[][] { { 1008, 112, 0, 1264, 112, 1, 704, 144, 0 }, { 752, 128, 0, 1008, 128, 1, 1328, 256, 0 }, { 944, 112, 0, 1200, 112, 1 }, { 1536, 128, 2, 464, 224, 2, 816, 224, 0 }, { 704, 224, 2 }, { 0, 0, 2 } };
-        this.enemyData = new int[][] { { 80, 80, 5, 288, 16, 5, 736, 32, 5, 1140, 16, 5, 1360, 64, 5 }, { 64, 32, 5, 224, 94, 5, 496, 112, 5, 800, 0, 5, 1120, 48, 5, 1440, 80, 5, 1696, 32, 5 }, { 496, -16, 5, 816, 32, 5, 1136, 224, 5, 1152, 32, 5, 1632, 96, 5 } };
-        this.platformData = new int[][] { { 192, 192, 0, 192, 50, 0, 288, 192, 0, 656, 96, 1, 1520, 112, 1, 304, 176, 0, 656, 192, 0, 400, 208, 0, 880, 208, 0, 1328, 208, 0, 1750, 112, 2 }, { 224, 176, 0, 240, 0, 0, 400, 160, 0, 432, 244, 0, 448, 0, 0, 672, 192, 0, 960, 244, 0, 1104, 192, 0, 1552, 244, 0, 1750, 112, 3 }, { 160, 208, 0, 96, 144, 0, 244, 102, 0, 304, 80, 0, 208, 32, 0, 400, 192, 0, 528, 208, 0, 640, 244, 0, 752, 208, 0, 816, 32, 0, 928, 96, 0, 1536, 0, 0, 1136, 244, 0, 1568, 192, 0, 1616, 96, 0, 1750, 112, 3 } };
+        this.trapData = new int[][] { { 1008, 112, 0, 1264, 112, 1, 704, 144, 0 }, { 752, 128, 0, 1008, 128, 1, 1328, 256, 0 }, { 944, 112, 0, 1200, 112, 1 }, { 1536, 128, 2, 464, 224, 2, 816, 224, 0 }, { 704, 224, 2 }, { 0, 0, 2 } };
+        this.npcData = new int[][] { { 80, 80, 5, 288, 16, 5, 736, 32, 5, 1140, 16, 5, 1360, 64, 5 }, { 64, 32, 5, 224, 94, 5, 496, 112, 5, 800, 0, 5, 1120, 48, 5, 1440, 80, 5, 1696, 32, 5 }, { 496, -16, 5, 816, 32, 5, 1136, 224, 5, 1152, 32, 5, 1632, 96, 5 } };
+        this.enemyData = new int[][] { { 192, 192, 0, 192, 50, 0, 288, 192, 0, 656, 96, 1, 1520, 112, 1, 304, 176, 0, 656, 192, 0, 400, 208, 0, 880, 208, 0, 1328, 208, 0, 1750, 112, 2 }, { 224, 176, 0, 240, 0, 0, 400, 160, 0, 432, 244, 0, 448, 0, 0, 672, 192, 0, 960, 244, 0, 1104, 192, 0, 1552, 244, 0, 1750, 112, 3 }, { 160, 208, 0, 96, 144, 0, 244, 102, 0, 304, 80, 0, 208, 32, 0, 400, 192, 0, 528, 208, 0, 640, 244, 0, 752, 208, 0, 816, 32, 0, 928, 96, 0, 1536, 0, 0, 1136, 244, 0, 1568, 192, 0, 1616, 96, 0, 1750, 112, 3 } };
     }
 
     public void loadStage(final int levelNumber) {
@@ -179,16 +179,16 @@ public class StageMap {
                     }
                 }
             }
-            // From level 6 on, the enemy list is emptied instead of being filled from enemyData.
+            // From level 6 on, the NPC list is emptied instead of being filled from npcData.
             if (levelNumber >= 6) {
-                this.loadSpawns(this.itemData[levelNumber - 1], this.trapSpawns);
+                this.loadSpawns(this.trapData[levelNumber - 1], this.trapSpawns);
                 this.npcSpawns.removeAllElements();
-                this.loadSpawns(this.platformData[levelNumber - 1], this.enemySpawns);
+                this.loadSpawns(this.enemyData[levelNumber - 1], this.enemySpawns);
             }
             else {
-                this.loadSpawns(this.itemData[levelNumber - 1], this.trapSpawns);
-                this.loadSpawns(this.enemyData[levelNumber - 1], this.npcSpawns);
-                this.loadSpawns(this.platformData[levelNumber - 1], this.enemySpawns);
+                this.loadSpawns(this.trapData[levelNumber - 1], this.trapSpawns);
+                this.loadSpawns(this.npcData[levelNumber - 1], this.npcSpawns);
+                this.loadSpawns(this.enemyData[levelNumber - 1], this.enemySpawns);
             }
             // The pixel size is columns and rows times 16, taken from the tile map box.
             this.pixelWidth = this.background.getWidth();
@@ -207,15 +207,15 @@ public class StageMap {
     }
 
     /**
-     * Clears the vector, then adds one SpawnPoint per triple. y is shifted by the map's top edge,
-     * so spawns follow where loadStage placed the map. background must already exist, and the array
+     * Clears spawns, then adds one SpawnPoint per triple. y is shifted by the map's top edge,
+     * so spawns follow where loadStage placed the map. background must already exist, and the table
      * length must be a multiple of three, or the last triple reads past the end.
      */
-    public void loadSpawns(final int[] array, final Vector vector) {
-        vector.removeAllElements();
-        for (int i = 0; i < array.length; ++i) {
+    public void loadSpawns(final int[] table, final Vector spawns) {
+        spawns.removeAllElements();
+        for (int i = 0; i < table.length; ++i) {
             if (i % 3 == 0) {
-                vector.addElement(new SpawnPoint(array[i], array[i + 1] + this.background.getY(), array[i + 2]));
+                spawns.addElement(new SpawnPoint(table[i], table[i + 1] + this.background.getY(), table[i + 2]));
             }
         }
     }
@@ -225,10 +225,10 @@ public class StageMap {
      * -200 or 0. From -100, two calls of scroll(-60, 0) give -160 and then -220, which resets to
      * -100.
      */
-    public void scroll(final int n, final int n2) {
-        this.background.move(n, n2);
-        this.scrollX += n;
-        this.backgroundY += n2;
+    public void scroll(final int dx, final int dy) {
+        this.background.move(dx, dy);
+        this.scrollX += dx;
+        this.backgroundY += dy;
         if (this.scrollX <= -200 || this.scrollX >= 0) {
             this.scrollX = -100;
         }
@@ -242,12 +242,12 @@ public class StageMap {
         return this.background.getY();
     }
 
-    public boolean isBlocked(final BoxedEntity box, final int specifiedFlag) {
-        return this.background.collidesWith(box, specifiedFlag);
+    public boolean isBlocked(final BoxedEntity entity, final int specifiedFlag) {
+        return this.background.collidesWith(entity, specifiedFlag);
     }
 
-    public boolean blockedAt(final BoxedEntity box, final int specifiedFlag, final int n, final int n2, final int n3, final int n4) {
-        return this.background.collidesWithOffset(box, specifiedFlag, n, n2, n3, n4);
+    public boolean blockedAt(final BoxedEntity entity, final int specifiedFlag, final int dx, final int dy, final int width, final int height) {
+        return this.background.collidesWithOffset(entity, specifiedFlag, dx, dy, width, height);
     }
 
     /**
