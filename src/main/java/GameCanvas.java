@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public class GameCanvas extends Canvas implements Runnable {
@@ -65,7 +64,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	};
 	private int helpPage = 0;
 	private int linesPerPage = 6;
-	public  boolean soundOn = true;
+	public  boolean muted = true;
 	public static int screenWidth;
 	public static int screenHeight;
 	
@@ -116,13 +115,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	// 怪物图片
 	private Image[] enemyImages;
 	// 人物图片
-	private Image girlyImage;
+	private Image girlImage;
 	//金币图片
 	private Image goldImage;
 	// 陷阱
 	private Trap[] traps;
 	// 陷阱图片
-	private Image atImage;
+	private Image trapImage;
 	// 人物
 	private Npc[] npcs;
 	// 地图已滚动到右端
@@ -130,7 +129,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	// 关卡完成标志
 	private boolean stageCleared = false;
 	// 商店背景图片
-    private Image changeImage;
+    private Image storeImage;
 	// 商店选择魔法画屏阶段
 	private int backgroundPhase = 10;
 	// 当前选择的魔法
@@ -176,13 +175,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			// 游戏中左上角头像图片
 			headImage = Image.createImage("/head.png");
 			// 陷阱图片
-			atImage = Image.createImage("/at.png");
+			trapImage = Image.createImage("/at.png");
 			//金币图片
 			goldImage = Image.createImage("/gold.png");
 			// 人物图片
-			girlyImage = Image.createImage("/girl.png");
+			girlImage = Image.createImage("/girl.png");
 			// 商店背景图片
-			changeImage = ImageUtil.loadImage("/shange.png");
+			storeImage = ImageUtil.loadImage("/shange.png");
 			// 人物技能图片
 			spell1Image = ImageUtil.loadImage("/b1.png");
 			spell2Image = ImageUtil.loadImage("/b2.png");
@@ -322,7 +321,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			case 5:				
 				quitting = true;
-				((MIDlet) Game.instance).notifyDestroyed();
+				Game.instance.notifyDestroyed();
 				break;
 			case 6: 
 				// Resuming keeps the current phase and stage and only returns to the play state.
@@ -375,7 +374,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 			} else { 
 				if (keyStates[6]) {
-					soundOn = !soundOn;
+					muted = !muted;
 				}
 			}
 			clearKeys();
@@ -559,7 +558,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if(backgroundPhase==10){
 			//逐行画商店背景
 			for(int i=0;i<=timer;i++){
-				g.drawImage(changeImage, 0, i*16, 20);
+				g.drawImage(storeImage, 0, i*16, 20);
 			}
 		}else if(backgroundPhase==15){
 			g.setColor(0,0,0);
@@ -643,7 +642,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				paintGame(g);                                            
 				//画背景                                                       
 				for(int i=0;i<=14;i++){                                            
-					g.drawImage(changeImage,0,i*16,20);                            
+					g.drawImage(storeImage,0,i*16,20);                            
 				}                                                                  
 				g.setColor(0,0,0);                                                
 				g.fillRect(0,0,screenWidth,60);                                    
@@ -821,9 +820,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				timer = 0;
 			}
 		} else if (phase == 10) {
-			if(!this.soundOn)
+			if(!this.muted)
 				this.startMusic();
-			if(this.soundOn)
+			if(this.muted)
 				this.stopMusic();	
 			// 游戏进行阶段
 			timer++;
@@ -872,7 +871,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				hero.applyGravity();
 			}
 			// 计数耗尽时回到主菜单
-			if (hero.respawnTimer <= 0) {
+			if (hero.lives <= 0) {
 				menuIndex = 0;
 				extraMenuEnabled = false;
 				state = 1;
@@ -1494,7 +1493,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		npcs = new Npc[stageMap.npcSpawns.size()];
 		for (int i = 0; i < npcs.length; i++) {
 			currentSpawn = (SpawnPoint) stageMap.npcSpawns.elementAt(i);
-			npcs[i] = new Npc(girlyImage, 28, 37, currentSpawn.x, currentSpawn.y,
+			npcs[i] = new Npc(girlImage, 28, 37, currentSpawn.x, currentSpawn.y,
 					currentSpawn.type);
 		}
 
@@ -1546,12 +1545,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private void createTraps() {
 		traps = new Trap[stageMap.trapSpawns.size()];
-		int j = 0;
 		for (int i = 0; i < traps.length; i++) {
 			currentSpawn = (SpawnPoint) stageMap.trapSpawns.elementAt(i);
-			traps[j] = new Trap(atImage, currentSpawn.x, currentSpawn.y,
+			traps[i] = new Trap(trapImage, currentSpawn.x, currentSpawn.y,
 					currentSpawn.type);
-			j++;
 		}
 	
 	}
@@ -2074,15 +2071,15 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 						if(enemies[i].attackState == 0){
 							enemies[i].setFrame(0);
-							int temp =0;
+							int dy =0;
 							// Gives a 1-pixel bob: up on timer%5==0, down on timer%5==1, and still
 							// otherwise.
 							if(timer%5==0){
-								temp = -1;
+								dy = -1;
 							}else if(timer%5==1){    
-								temp = 1;                    
+								dy = 1;                    
 							}
-							enemies[i].move(-enemies[i].direction*2,temp);	
+							enemies[i].move(-enemies[i].direction*2,dy);	
 							// Patrols between x 80 and 150. direction 1 moves left and -1 moves
 							// right.
 							if(enemies[i].getX()<80){
@@ -2431,7 +2428,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 2:
 			paintGame(g);
-			paintMainMenu(g);
+			paintGameMenu(g);
 			break;
 		case 3:
 			paintOptions(g);
@@ -2632,7 +2629,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		paintMenu(g);
 	}
 
-	private void paintMainMenu(Graphics g) {
+	private void paintGameMenu(Graphics g) {
 		g.setColor(0xFFFFFF);
 		g.fillRect((screenWidth / 2) - 50, (screenHeight / 2) - 50, 100, 100);
 		g.setColor(0x000000);
@@ -2667,7 +2664,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		g.fillRect(screenWidth / 2 - 30, screenHeight / 2 - 10, 12, 12);
 		g.setColor(0xffffff);
 		g.fillRect(screenWidth / 2 - 30, screenHeight / 2 - 10, 11, 11);
-		if (!this.soundOn) {
+		if (!this.muted) {
 			g.setColor(0xFF0000);
 			g.fillRect(screenWidth / 2 - 30 + 1, screenHeight / 2 - 10 + 1, 9, 9);
 		}
@@ -2849,7 +2846,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			drawOutlinedText("\u6682\u505c", 10, screenHeight - 20, 20, g);
 			drawOutlinedText("\u83dc\u5355", screenWidth - 10, screenHeight - 20, 24, g);
 			if (hero.dead == 1) {
-				if (hero.respawnTimer > 0) {
+				if (hero.lives > 0) {
 					drawRedOutlinedText("\u6211\u4f1a\u56de\u6765\u7684...",
 							screenWidth / 2, (screenHeight / 2) - 20, 17, g);
 				} else
@@ -2878,18 +2875,17 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void keyPressed(int keyCode) {
 
-		// Each action takes the game-action code, its negative variant, and the numeric key. 54 is
-		// '6' for right, 52 '4' left, 50 '2' up, 56 '8' down, and 53 '5' attack. The soft keys are
-		// -21 (left) and -22 (right).
-		if (keyCode == 5 || keyCode == -5 || keyCode == 54) {
+		// Each action takes the game-action code, its negative variant, and the numeric key: 6 for
+		// right, 4 left, 2 up, 8 down, and 5 attack. The soft keys are -21 (left) and -22 (right).
+		if (keyCode == 5 || keyCode == -5 || keyCode == Canvas.KEY_NUM6) {
 			keyStates[4] = true;
-		} else if (keyCode == 2 || keyCode == -2 || keyCode == 52) {
+		} else if (keyCode == 2 || keyCode == -2 || keyCode == Canvas.KEY_NUM4) {
 			keyStates[3] = true;
-		} else if (keyCode == 1 || keyCode == -1 || keyCode == 50) {
+		} else if (keyCode == 1 || keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
 			keyStates[1] = true;
-		} else if (keyCode == 6 || keyCode == -6 || keyCode == 56) {
+		} else if (keyCode == 6 || keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
 			keyStates[2] = true;
-		} else if (keyCode == 20 || keyCode == -20 || keyCode == 53) {
+		} else if (keyCode == 20 || keyCode == -20 || keyCode == Canvas.KEY_NUM5) {
 			keyStates[5] = true;
 		} else if (keyCode == -21 || keyCode == 21) {
 			keyStates[7] = true;
@@ -2917,15 +2913,15 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void keyReleased(int keyCode) {
-		if (keyCode == 5 || keyCode == -5 || keyCode == 54) {
+		if (keyCode == 5 || keyCode == -5 || keyCode == Canvas.KEY_NUM6) {
 			keyStates[4] = false;
-		} else if (keyCode == 2 || keyCode == -2 || keyCode == 52) {
+		} else if (keyCode == 2 || keyCode == -2 || keyCode == Canvas.KEY_NUM4) {
 			keyStates[3] = false;
-		} else if (keyCode == 1 || keyCode == -1 || keyCode == 50) {
+		} else if (keyCode == 1 || keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
 			keyStates[1] = false;
-		} else if (keyCode == 6 || keyCode == -6 || keyCode == 56) {
+		} else if (keyCode == 6 || keyCode == -6 || keyCode == Canvas.KEY_NUM8) {
 			keyStates[2] = false;
-		} else if (keyCode == 20 || keyCode == -20 || keyCode == 53) {
+		} else if (keyCode == 20 || keyCode == -20 || keyCode == Canvas.KEY_NUM5) {
 			keyStates[5] = false;
 		} else if (keyCode == -21 || keyCode == 21) {
 			keyStates[7] = false;
@@ -2969,8 +2965,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	public void hideNotify() {
 		paused = true;
-		if (state == 5) {
-		}
 		clearKeys();
 	}
 
@@ -2985,7 +2979,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			
 		}
-		this.soundOn=true;  
+		this.muted=true;  
 	}
 	private void startMusic(){
 		if(this.music != null){     
@@ -2996,7 +2990,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	     	} catch (Exception e) {
 	     	}
 	    }
-	     this.soundOn = false;
+	     this.muted = false;
 	}
 	/**
 	 * 加载背景音乐

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Image;
 
 public class Hero extends Sprite {
 
-    public int respawnTimer;
+    public int lives;
     public int health;
     public int phase;
     public int dead;
@@ -27,8 +27,8 @@ public class Hero extends Sprite {
     public int maxJumps;
     public boolean[] spellUnlocked;
 
-    public Hero(final Image image, final int n, final int n2) {
-        super(image, n, n2);
+    public Hero(final Image image, final int frameWidth, final int frameHeight) {
+        super(image, frameWidth, frameHeight);
         this.readyMode = 10;
         this.jumpHeight = 72;
         this.gold = 0;
@@ -52,19 +52,19 @@ public class Hero extends Sprite {
     }
 
     /**
-     * Phase 0 is a full start: one life and a 20-tick timer. Phase 1 costs a life and sets a
-     * 3-tick timer. Any other value changes neither respawnTimer nor health, but every value resets
-     * the flags below and sets maxJumps to 3.
+     * Phase 0 is a full start: one life and 20 health. Phase 1 costs a life and sets health to 3.
+     * Any other value changes neither lives nor health, but every value resets the flags below
+     * and sets maxJumps to 3.
      */
     public void setMode(final int phase) {
         if (phase == 0) {
-            this.respawnTimer = 1;
+            this.lives = 1;
             this.phase = 0;
             this.jumpOffset = 0;
             this.health = 20;
         }
         else if (phase == 1) {
-            --this.respawnTimer;
+            --this.lives;
             this.jumpOffset = 0;
             this.health = 3;
         }

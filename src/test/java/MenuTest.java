@@ -120,7 +120,7 @@ public class MenuTest {
         phone.expect("state", 1);
         phone.press(Phone.SELECT);
         phone.expect("state", 3);
-        assertFalse((Boolean) phone.get("soundOn"));
+        assertFalse((Boolean) phone.get("muted"));
     }
 
     @Test

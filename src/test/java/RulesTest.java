@@ -46,7 +46,7 @@ public class RulesTest {
         assertEquals(1, hero.dead);
         assertEquals(2, hero.deathTimer);
         hero.setMode(1);
-        assertEquals(0, hero.respawnTimer);
+        assertEquals(0, hero.lives);
         assertEquals(3, hero.health);
         assertEquals(0, hero.dead);
     }
